@@ -1,0 +1,89 @@
+package com.zalravan.hssb.beflword;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadFileAsync extends AsyncTask<String, String, String> {
+	private Unity3DHandler _unityHandler = CommonUtilities.unityHandler;
+	private MainActivity _mainActivity;
+	
+	public DownloadFileAsync(MainActivity activity) {
+		_mainActivity = activity;
+	}
+	
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Message msg = _unityHandler.obtainMessage(200, "0");
+        _unityHandler.sendMessage(msg);
+    }
+    
+    @Override
+    protected String doInBackground(String... aurl) {
+        int count;
+         
+        File file = new File(CommonUtilities.SAVE_PATH);
+     		
+   		if(file.exists()) {
+   			file.delete();
+   		}
+
+        try {
+            URL url = new URL(aurl[0]);
+            URLConnection conection = url.openConnection();
+            conection.connect();
+             
+            // Fall back to the caller-supplied length when the server does not report one
+            int lenghtOfFile = conection.getContentLength();
+            if( lenghtOfFile < 0 && 2 <= aurl.length) {
+            	lenghtOfFile = Integer.parseInt(aurl[1]);
+            }
+
+            InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = new FileOutputStream(CommonUtilities.SAVE_PATH);
+
+            byte data[] = new byte[1024];
+
+            long total = 0;
+             
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                 
+                publishProgress(""+(int)((total*100)/lenghtOfFile));
+
+                output.write(data, 0, count);
+            }
+            output.flush();
+            output.close();
+            input.close();
+
+            
+        } catch (Exception e) { 
+        	Log.e("BeflWord.DownloadFileAsync", e.toString()); 
+        	Message msg = _unityHandler.obtainMessage(203, "0");
+        	_unityHandler.sendMessage(msg); 
+        }
+        return null;
+         
+    }
+    @Override
+    protected void onProgressUpdate(String... progress) {
+    	Message msg = _unityHandler.obtainMessage(201, progress[0].toString());
+        _unityHandler.sendMessage(msg);
+    }
+
+    @Override
+    protected void onPostExecute(String unused) {
+    	Message msg = _unityHandler.obtainMessage(202, "100");
+        _unityHandler.sendMessage(msg);
+    }
+}
