@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 public class CommonUtilities {
-	public static final String GCM_BACKEND_URL = "http://203.0.113.1:8104/api/common/savePushToken.do";
+	public static String GCM_BACKEND_URL = "http://203.0.113.1:8104/api/common/savePushToken.do";
 
 	public static final String GCM_PROJECT_ID = "YOUR_GCM_PROJECT_ID";
 	public static final String UNITY_NAME = "DataManager";

@@ -68,6 +68,27 @@ public class MainActivity extends UnityPlayerActivity {
 		mAccountConnector = new AccountConnector(mContext);
 		CommonUtilities.unityHandler = new Unity3DHandler();
 		unityHandler = CommonUtilities.unityHandler;
+		Bundle extras = getIntent().getExtras();
+		if(extras != null && extras.getInt(CommonUtilities.START_MODE_KEY) == CommonUtilities.START_RECEIVE_GCM_MODE){
+			sendRoomInvitation(extras);
+		}
+		setGCMRegistration();
+	}
+	
+	/*
+	 * Hands the invitation accepted in CustomAlertActivity to Unity
+	 */
+	private void sendRoomInvitation(Bundle extras){
+		JSONObject json = new JSONObject();
+		try {
+			for(String key : new String[]{"title", "msg", "roomCd", "customerNo", "userId"}){
+				json.put(key, extras.getString(key));
+			}
+		} catch(JSONException e){
+			Log.e("MainActivity", e.toString());
+		}
+		Message msg = unityHandler.obtainMessage(Unity3DHandler.GOTO_ROOM, json.toString());
+		unityHandler.sendMessage(msg);
 	}
 	
 	public void gotoLoginApp(){
@@ -111,6 +132,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	public String getLoginInfo(){
+		if(!isBeta){
+			return mAccountConnector.getLoginInfo();
+		}
 		if(null == mShareDBConnector){
 			mShareDBConnector = new ShareDBConnector(mContext);
 		}
@@ -241,7 +265,7 @@ public class MainActivity extends UnityPlayerActivity {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(mContext);
                     }
-                    regId = gcm.register("YOUR_GCM_SENDER_ID");
+                    regId = gcm.register(CommonUtilities.GCM_PROJECT_ID);
                     Log.i("IDIDID", regId);
                     msg = regId;
 
@@ -262,7 +286,7 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	private void sendRegistrationIdToBackend() {
 		AsyncHttpClient client = new AsyncHttpClient();
-        String URL = "http://203.0.113.10:8104/api/common/savePushToken.do";
+        String URL = CommonUtilities.GCM_BACKEND_URL;
 		URL += "?memberNo=" + "20004081";
 		URL += "&pushRegistId=" + regId;
 		client.get(URL, new AsyncHttpResponseHandler() {
