@@ -8,7 +8,6 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,15 +53,9 @@ public class AppStartTest {
 		return app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
-	private void installPlayServices() {
-		PackageInfo gms = new PackageInfo();
-		gms.packageName = "com.google.android.gms";
-		shadowOf(app.getPackageManager()).installPackage(gms);
-	}
-
 	@Test
 	public void startRegistersWithGcmAndSendsTokenToBackend() throws Exception {
-		installPlayServices();
+		Hosts.installPlayServices();
 		HttpServer backend = Hosts.serve(new byte[0], requests);
 		try {
 			CommonUtilities.GCM_BACKEND_URL = Hosts.url(backend, "/api/common/savePushToken.do");
@@ -91,7 +84,7 @@ public class AppStartTest {
 
 	@Test
 	public void storedTokenIsRenewedOnlyAfterAppVersionChanges() {
-		installPlayServices();
+		Hosts.installPlayServices();
 		CommonUtilities.GCM_BACKEND_URL = "http://127.0.0.1:9/api/common/savePushToken.do";
 		gcmPreferences().edit().putString(MainActivity.PROPERTY_REG_ID, "kept").putInt("appVersion", 1).commit();
 		assertNull(launchFromLauncher().mRegisterTask);

@@ -3,12 +3,14 @@ package com.zalravan.hssb.beflword;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
@@ -39,6 +41,13 @@ final class Hosts {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return unity(method);
+	}
+
+	/** The device has Google Play services. */
+	static void installPlayServices() {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
 	}
 
 	static MainActivity launch(Intent intent) {
