@@ -125,6 +125,10 @@ public class CustomAlertActivity extends Activity {
 	@Override
 	protected void onDestroy()
 	{
+		if (mActivity == this) {
+			removeDialog();
+			mActivity = null;
+		}
 		super.onDestroy();
 	}
 }

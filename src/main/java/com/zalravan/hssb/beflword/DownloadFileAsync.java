@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -30,6 +31,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... aurl) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
          
         File file = new File(CommonUtilities.SAVE_PATH);
      		
@@ -48,8 +51,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             	lenghtOfFile = Integer.parseInt(aurl[1]);
             }
 
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(CommonUtilities.SAVE_PATH);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(CommonUtilities.SAVE_PATH);
 
             byte data[] = new byte[1024];
 
@@ -71,6 +74,12 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         	Log.e("BeflWord.DownloadFileAsync", e.toString()); 
         	Message msg = _unityHandler.obtainMessage(203, "0");
         	_unityHandler.sendMessage(msg); 
+        	return e.toString();
+        } finally {
+        	try {
+        		if (output != null) output.close();
+        		if (input != null) input.close();
+        	} catch (IOException e) {;}
         }
         return null;
          
@@ -82,7 +91,10 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String error) {
+    	if (error != null) {
+    		return;
+    	}
     	Message msg = _unityHandler.obtainMessage(202, "100");
         _unityHandler.sendMessage(msg);
     }

@@ -160,6 +160,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Log.e("MainActivity", CommonUtilities.SAVE_PATH);
 		} catch (JSONException e){
 			Log.e("MainActivity", e.toString());
+			return;
 		}
 		updateApp();
 		

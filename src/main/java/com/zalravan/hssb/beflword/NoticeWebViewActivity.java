@@ -90,7 +90,7 @@ public class NoticeWebViewActivity extends Activity {
 			Log.d("NoticeWebView", "Web Load : " + url );
 			
 			if ( url.startsWith("http://close") ){
-				finish();
+				WebViewClose();
 			}
 			else{
 				view.loadUrl(url);

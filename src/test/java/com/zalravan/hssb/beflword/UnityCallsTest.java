@@ -161,14 +161,16 @@ public class UnityCallsTest {
 	}
 
 	@Test
-	public void noticeLinksLoadInPlaceAndCloseLinkCloses() {
+	public void noticeLinksLoadInPlaceAndCloseLinkClosesKeepingTheTick() {
 		NoticeWebViewActivity notice = openNotice("true");
 		WebView web = notice.findViewById(R.id.noticeWebView);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:9/next"));
 		assertEquals("http://127.0.0.1:9/next", shadowOf(web).getLastLoadedUrl());
 		assertFalse(notice.isFinishing());
+		((CheckBox) notice.findViewById(R.id.noticNotShow)).setChecked(true);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://close");
 		assertTrue(notice.isFinishing());
+		assertEquals("7", shadowOf(notice).getResultIntent().getStringExtra("NoticeData"));
 	}
 
 	@Test

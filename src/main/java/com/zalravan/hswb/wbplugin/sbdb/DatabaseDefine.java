@@ -256,7 +256,7 @@ public class DatabaseDefine {
 	//14. yfs_sm_word_question 
 	public static final String CREATE_YFS_SM_WORD_QUESTION = 
         "CREATE TABLE IF NOT EXISTS yfs_sm_word_question " +
-        " (sm_word_question_no INGEGER PRIMARY KEY," +
+        " (sm_word_question_no INTEGER PRIMARY KEY," +
         "  question_order INTEGER," +
         "  question TEXT," +
         "  meaning TEXT," +
@@ -503,6 +503,7 @@ public class DatabaseDefine {
 			"\t       AND (SELECT Min(studyplanymd)                                            " +
 			"\t            FROM   tb_studyplan s_plan                                          " +
 			"\t            WHERE  pl.itemcode = s_plan.itemcode " +
+			"\t\t\t   AND s_plan.mcode = %1$d" +
 			"\t\t\t   AND pl.restudycnt = s_plan.restudycnt) <= SUBSTR(       " +
 			"\t\t\t           Datetime('NOW', 'LOCALTIME'), 1, 10)                                 " +
 			"\tORDER BY studyplanymd, restudycnt, itemcode, study_order    ";
@@ -547,9 +548,10 @@ public class DatabaseDefine {
 			"                 " +
 			"       WHERE  pl.itemcode = s_plan.itemcode" +
 			"" +
+			"         AND s_plan.mcode = %1$d" +
 			"                                     " +
 			"\t\t\t\t\t\t\t\t  \t\t\t\t\t   AND pl.restudycnt = s_plan.restudycnt) <= SUBSTR(" +
-			"\t\t\t\t         DATETIME('NOW', '+7 day'), 1, 10)   " +
+			"\t\t\t\t         DATETIME('NOW', 'LOCALTIME', '+7 day'), 1, 10)   " +
 			"                                      " +
 			"  ORDER BY studyplanymd, restudycnt, itemcode, study_order" +
 			"" +
@@ -643,7 +645,7 @@ public class DatabaseDefine {
 			"                                           AND p.studyunitcode = r.study_unit_code                  " +
 			"                                            AND p.restudycnt = r.re_study_cnt                        " +
 			"                         " +
-			"          \t\t\t\tWHERE  p.studyplanymd <= SUBSTR(DATETIME('NOW', '+14 day'), 1 , 10)                  " +
+			"          \t\t\t\tWHERE  p.studyplanymd <= SUBSTR(DATETIME('NOW', 'LOCALTIME', '+14 day'), 1 , 10)                  " +
 			"                                            AND p.mcode = %d)                                                             WHERE  study_status <> 'SFN') pl," +
 			"                                                                  wye_befly_study_unit unit                         " +
 			"                                                           WHERE  pl.itemcode = unit.product_no                             " +
@@ -661,7 +663,8 @@ public class DatabaseDefine {
 			"                                                          AND study_status = 'SFN'                 " +
 			"                                                       GROUP  BY study_finish_dt                " +
 			"                                             HAVING study_finish_dt = (SELECT MAX(study_finish_dt)    " +
-			"                                                                                                FROM   sbm_study_result))" +
+			"                                                                                                FROM   sbm_study_result" +
+			"                                                                                                WHERE customer_no=%2$d))" +
 			" review                           WHERE  unit.product_no = review.product_no" +
 			"                                                        AND unit.study_unit_code = review.study_unit_code " +
 			"\t\t                                                            ";

@@ -284,7 +284,7 @@ public class SBOpenHelper extends SQLiteOpenHelper {
                    " UNIQUE(product_no, study_unit_code)) ";
 		db.execSQL(sql);
 		sql = "CREATE TABLE IF NOT EXISTS yfs_sm_word_question " +
-	              " (sm_word_question_no INGEGER PRIMARY KEY, " +	                  
+	              " (sm_word_question_no INTEGER PRIMARY KEY, " +	                  
 	              " question_order INTEGER, " + 
 	              " question TEXT, " + 
 	              " meaning TEXT, " + 

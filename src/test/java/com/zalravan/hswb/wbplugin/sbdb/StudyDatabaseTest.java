@@ -153,6 +153,17 @@ public class StudyDatabaseTest {
 	}
 
 	@Test
+	public void anotherCustomersEarlierPlanAndLaterFinishLeaveTheUnitsAsTheyAre() {
+		open();
+		studyData();
+		insert("tb_studyplan", "mcode, studyplanymd, itemcode, studyunitcode, restudycnt", 2, "2020-01-01", 11, "V1", 0);
+		insert("sbm_study_result", "customer_no, product_no, study_unit_code, re_study_cnt, study_status, study_finish_dt", 2, 11, "V1", 0, "SFN", "2026-03-01 10:00:00");
+		assertEquals(asList("U2"), run(DatabaseDefine.SELECT_TODAY_STUDY_UNIT, 5, 1));
+		assertEquals(asList("U2", "W1"), run(DatabaseDefine.SELECT_NEXT_STUDY_UNIT, 5, 1));
+		assertTrue(run(DatabaseDefine.SELECT_DOWNLOAD_STUDY_UNIT, 4, 1, 1).contains("U1"));
+	}
+
+	@Test
 	public void questionTemplatesReturnTheQuestionsTheyName() {
 		open();
 		String word = "sm_word_question_no, question_order, question, product_no, study_unit_code";
