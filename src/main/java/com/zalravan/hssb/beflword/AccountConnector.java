@@ -20,7 +20,7 @@ public class AccountConnector {
 	public String getLoginInfo()
 	{
 		AccountManager accountManager = AccountManager.get(mContext);
-		Account [] accounts = accountManager.getAccountsByType(CommonUtilities.LOGIN_PACKAGE);
+		Account [] accounts = accountManager.getAccountsByType(CommonUtilities.ACCOUNT_TYPE);
 	  
 		if(accounts.length == 0)
 			return "null";

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class CustomAlertActivity extends Activity {
 	}
 	
 	private void setWindow() {
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void openDialog() {
@@ -107,7 +108,7 @@ public class CustomAlertActivity extends Activity {
 	            json.put("customerNo", this.pCustomerNo);
 	            json.put("userId", this.pUserId);
 	            Unity3DHandler uHandler = CommonUtilities.unityHandler;
-	            Message msg = uHandler.obtainMessage(101, json.toString());
+	            Message msg = uHandler.obtainMessage(Unity3DHandler.GOTO_ROOM, json.toString());
                 uHandler.sendMessage(msg);
 	        } catch (Exception e) {;}
 		}

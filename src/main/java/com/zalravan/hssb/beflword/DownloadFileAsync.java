@@ -24,7 +24,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        Message msg = _unityHandler.obtainMessage(200, "0");
+        Message msg = _unityHandler.obtainMessage(Unity3DHandler.UPDATE_DOWNLOAD_START, "0");
         _unityHandler.sendMessage(msg);
     }
     
@@ -72,7 +72,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             
         } catch (Exception e) { 
         	Log.e("BeflWord.DownloadFileAsync", e.toString()); 
-        	Message msg = _unityHandler.obtainMessage(203, "0");
+        	Message msg = _unityHandler.obtainMessage(Unity3DHandler.NOT_UPDATE, "0");
         	_unityHandler.sendMessage(msg); 
         	return e.toString();
         } finally {
@@ -86,7 +86,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
     @Override
     protected void onProgressUpdate(String... progress) {
-    	Message msg = _unityHandler.obtainMessage(201, progress[0].toString());
+    	Message msg = _unityHandler.obtainMessage(Unity3DHandler.UPDATE_DOWNLOAD_PROGRESS, progress[0].toString());
         _unityHandler.sendMessage(msg);
     }
 
@@ -95,7 +95,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     	if (error != null) {
     		return;
     	}
-    	Message msg = _unityHandler.obtainMessage(202, "100");
+    	Message msg = _unityHandler.obtainMessage(Unity3DHandler.UPDATE_DOWNLOAD_FINISH, "100");
         _unityHandler.sendMessage(msg);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -93,7 +94,7 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	public void gotoLoginApp(){
         PackageManager packageManager = null;
-        String packageName = "com.zalravan.hssb.login";
+        String packageName = CommonUtilities.LOGIN_PACKAGE;
         Intent intent = null;
 
         try {
@@ -109,7 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	public void sendToast(String i_text) {
-		toastHandler.showToast(i_text, 1);
+		toastHandler.showToast(i_text, Toast.LENGTH_LONG);
 	}
 	
 	public void getLoginUser(){
@@ -331,7 +332,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private int getAppVersion(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 0x00000080);
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             // should never happen

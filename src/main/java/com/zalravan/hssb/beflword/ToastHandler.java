@@ -22,13 +22,13 @@ public class ToastHandler extends Handler {
 		try {
 			if (null != msg) {
 				switch (msg.what) {
-				case 0:		//Toast SHORT
+				case Toast.LENGTH_SHORT:
 					if(exchangeLog) {
 						Log.i(TAG, (String) msg.obj);					
 					} else
 						Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
-				case 1: 	//Toast LONG
+				case Toast.LENGTH_LONG:
 					if(exchangeLog) {
 						Log.i(TAG, (String) msg.obj);					
 					} else

@@ -27,36 +27,34 @@ public class Unity3DHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		boolean isPlayer = MainActivity.IS_UNITY_CONNECT;
-	
-		String UNITY_OBJECT_NAME = "DataManager";
 
 		switch(msg.what){
 			case SEND_LOGIN_USER:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "ALoginCheck", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "ALoginCheck", (String)msg.obj);
 				break;
 			case GOTO_ROOM:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "AGotoRoom", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "AGotoRoom", (String)msg.obj);
 				break;
 			case UPDATE_DOWNLOAD_START:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "APreUpdateDownload", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "APreUpdateDownload", (String)msg.obj);
 				break;
 			case UPDATE_DOWNLOAD_PROGRESS:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "AProgressUpdateDownload", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "AProgressUpdateDownload", (String)msg.obj);
 				break;
 			case UPDATE_DOWNLOAD_FINISH:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "APostUpdateDownload", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "APostUpdateDownload", (String)msg.obj);
 				break;
 			case NOT_UPDATE:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "AFailureUpdate", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "AFailureUpdate", (String)msg.obj);
 				break;
 			case GET_ANDROIDUNIQUEID:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "AGetAndroidUnipueID", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "AGetAndroidUnipueID", (String)msg.obj);
 				break;
 			case POST_NOTSHOWNOTICE:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "ANotShowNotice", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "ANotShowNotice", (String)msg.obj);
 				break;
 			case TEST:
-				if(isPlayer) UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "ATestCall", (String)msg.obj);
+				if(isPlayer) UnityPlayer.UnitySendMessage(CommonUtilities.UNITY_NAME, "ATestCall", (String)msg.obj);
 				break;
 			default:
 				break;
