@@ -32,17 +32,17 @@ public class AccountConnector {
     
 			Account acct = accounts[i];
 			try {
-				String mCustomerNo = accountManager.getUserData(acct, "customer_no");
-				String mCustomerName = accountManager.getUserData(acct, "customer_name");
-				String mUserId = accountManager.getUserData(acct, "user_id");
-				String mUdid = accountManager.getUserData(acct, "udid");
+				String customerNo = accountManager.getUserData(acct, "customer_no");
+				String customerName = accountManager.getUserData(acct, "customer_name");
+				String userId = accountManager.getUserData(acct, "user_id");
+				String udid = accountManager.getUserData(acct, "udid");
  
 				try {
 					JSONObject obj = new JSONObject();
-					obj.put("mCustomerNo", mCustomerNo);
-					obj.put("mCustomerName", mCustomerName);
-					obj.put("mUserId", mUserId);
-					obj.put("mUdid", mUdid);
+					obj.put("mCustomerNo", customerNo);
+					obj.put("mCustomerName", customerName);
+					obj.put("mUserId", userId);
+					obj.put("mUdid", udid);
 					cell.put(obj);
 				} catch (JSONException je) {} 
 			} catch(SecurityException se) { Log.e("ACCOUNT_ERROR", se.toString()); }

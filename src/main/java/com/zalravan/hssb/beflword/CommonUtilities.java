@@ -22,6 +22,6 @@ public class CommonUtilities {
 	public static final Uri LOGIN_CONTENT_URI = Uri.parse("content://com.zalravan.hssb.login/sbm_customer_login");
 	
 	static final String START_MODE_KEY = "startMode";
-	static final int START_NOMAL_MODE = 0;
+	static final int START_NORMAL_MODE = 0;
 	static final int START_RECEIVE_GCM_MODE = 1;
 }

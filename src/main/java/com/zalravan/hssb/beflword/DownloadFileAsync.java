@@ -42,13 +42,13 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
         try {
             URL url = new URL(aurl[0]);
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
              
             // Fall back to the caller-supplied length when the server does not report one
-            int lenghtOfFile = conection.getContentLength();
-            if( lenghtOfFile < 0 && 2 <= aurl.length) {
-            	lenghtOfFile = Integer.parseInt(aurl[1]);
+            int lengthOfFile = connection.getContentLength();
+            if( lengthOfFile < 0 && 2 <= aurl.length) {
+            	lengthOfFile = Integer.parseInt(aurl[1]);
             }
 
             input = new BufferedInputStream(url.openStream());
@@ -61,7 +61,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                  
-                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                publishProgress(""+(int)((total*100)/lengthOfFile));
 
                 output.write(data, 0, count);
             }

@@ -89,18 +89,18 @@ public class GcmIntentService extends IntentService
 				String pCustomerNo = extras.getString("customerNo");
 				
 				// 수신 메시지 처리 옵션
-				int gcmDispalyType = 0;
+				int gcmDisplayType = 0;
 				
 				checkShowAlert();
 				boolean isOpen = true;
 				
 				if(isOpen) {
-					gcmDispalyType = 1;
+					gcmDisplayType = 1;
 				}
 				
 				Log.e("GCM_RECEIVE", pMsg);
 				
-				switch(gcmDispalyType) {
+				switch(gcmDisplayType) {
 					case 1:
 						writeMessage(pTitle, pMsg, pRoomCd, pUserId, pCustomerNo);
 						showAlert(pTitle, pMsg, pRoomCd, pUserId, pCustomerNo);
@@ -122,8 +122,8 @@ public class GcmIntentService extends IntentService
 	
 	// 수신 메시지 처리 옵션
 	private boolean checkShowAlert() {
-		String mAlert = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE).getString(CommonUtilities.GCM_SHOW, "null");
-		boolean isOpen = "1".equals(mAlert) ? true : false;
+		String alert = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE).getString(CommonUtilities.GCM_SHOW, "null");
+		boolean isOpen = "1".equals(alert) ? true : false;
 		return isOpen;
 	}
 	

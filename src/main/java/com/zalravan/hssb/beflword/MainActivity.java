@@ -407,13 +407,13 @@ public class MainActivity extends UnityPlayerActivity {
 	public void OpenNoticeWebView(String i_number, String i_url, String i_checkAll){
 		Log.d("Android", "Number : " + i_number + "url : " + i_url +  "showCheck : " + i_checkAll );
 			
-		Intent mIntent = new Intent(this, NoticeWebViewActivity.class);
+		Intent intent = new Intent(this, NoticeWebViewActivity.class);
 		
-		mIntent.putExtra("number", i_number);
-		mIntent.putExtra("url", i_url);
-		mIntent.putExtra("isShowCheck", i_checkAll);
+		intent.putExtra("number", i_number);
+		intent.putExtra("url", i_url);
+		intent.putExtra("isShowCheck", i_checkAll);
 		
-		startActivityForResult(mIntent, NOTICE_REQUEST);
+		startActivityForResult(intent, NOTICE_REQUEST);
 	}
 	
 	public void SendNotShowNotice(String i_notice)

@@ -19,20 +19,20 @@ public class ShareDBConnector {
 	public String getBetaLoginInfo(String i_customerNo){
 		String jsonText = "null";					
 		Bundle bundle = mContext.getContentResolver().call(CommonUtilities.LOGIN_CONTENT_URI, "getCustomer()",null, null);
-		int token = bundle.getInt("mCustomerNo");
-		String mId = bundle.getString("mId");
-		String mCustomerName = bundle.getString("mCustomerName");
+		int customerNo = bundle.getInt("mCustomerNo");
+		String userId = bundle.getString("mId");
+		String customerName = bundle.getString("mCustomerName");
 		
-		if(0 != token && !"".equals(mId) && !"".equals(mCustomerName)){
+		if(0 != customerNo && !"".equals(userId) && !"".equals(customerName)){
 			JSONArray arr = new JSONArray();
 			JSONObject obj = null;
 			JSONObject json = new JSONObject();
 
 			try{
 				obj = new JSONObject();
-				obj.put("mCustomerNo", token);
-				obj.put("mUserId", mId);
-				obj.put("mCustomerName", mCustomerName);
+				obj.put("mCustomerNo", customerNo);
+				obj.put("mUserId", userId);
+				obj.put("mCustomerName", customerName);
 				
 				arr.put(obj);
 			} catch (JSONException e){
