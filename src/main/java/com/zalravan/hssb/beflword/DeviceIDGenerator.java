@@ -8,16 +8,14 @@ import java.security.NoSuchAlgorithmException;
 
 public class DeviceIDGenerator {
 	public static synchronized String getUniqueID(Context context) {
-		String combineID = getAndroidID(context);
-		return GetMD5Hash(combineID);
+		return GetMD5Hash(getAndroidID(context));
 	}
 	
 	private static String getAndroidID(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
-	private static String GetMD5Hash(String i_vlaue) {
-		String id = i_vlaue;
+	private static String GetMD5Hash(String i_value) {
 		MessageDigest md = null;
 		
 		try { md = MessageDigest.getInstance("MD5"); }catch(NoSuchAlgorithmException e)
@@ -25,10 +23,10 @@ public class DeviceIDGenerator {
             e.printStackTrace();
         }  
 		
-		md.update(id.getBytes(), 0, id.length());
+		md.update(i_value.getBytes(), 0, i_value.length());
 		
 		byte[] p_md5Data = md.digest();
-		String md5ID = new String();
+		String md5ID = "";
 		
 		// Upper-case hex string, two digits per byte
 		for(int i = 0; i < p_md5Data.length; i++)

@@ -86,7 +86,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
     @Override
     protected void onProgressUpdate(String... progress) {
-    	Message msg = _unityHandler.obtainMessage(Unity3DHandler.UPDATE_DOWNLOAD_PROGRESS, progress[0].toString());
+    	Message msg = _unityHandler.obtainMessage(Unity3DHandler.UPDATE_DOWNLOAD_PROGRESS, progress[0]);
         _unityHandler.sendMessage(msg);
     }
 

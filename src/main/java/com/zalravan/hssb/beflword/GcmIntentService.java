@@ -123,8 +123,7 @@ public class GcmIntentService extends IntentService
 	// 수신 메시지 처리 옵션
 	private boolean checkShowAlert() {
 		String alert = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE).getString(CommonUtilities.GCM_SHOW, "null");
-		boolean isOpen = "1".equals(alert) ? true : false;
-		return isOpen;
+		return "1".equals(alert);
 	}
 	
 	// 메시지 보여주기

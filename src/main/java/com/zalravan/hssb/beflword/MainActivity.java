@@ -120,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if(!"null".equals(data)){
 			try {
 				json = new JSONObject(data);
-				jsonText = json.getString("data").toString();
+				jsonText = json.getString("data");
 			} catch(JSONException e){
 				
 			}

@@ -29,7 +29,7 @@ public class NoticeWebViewActivity extends Activity {
 		url = (String) getIntent().getExtras().get("url");
 		isShowCheck = (String) getIntent().getExtras().get("isShowCheck");
 		
-		checkbox = (CheckBox)findViewById(R.id.noticNotShow);
+		checkbox = findViewById(R.id.noticNotShow);
 		
 		Log.d("NoticeWebView", "DataSetEnd :  number : " + number + " url : " + url + " isShowCheck : " + isShowCheck);
 		
@@ -37,7 +37,7 @@ public class NoticeWebViewActivity extends Activity {
 			checkbox.setVisibility(View.GONE);
 		}
 		
-		Button buttonClick = (Button) findViewById(R.id.noticeWebViewClose);
+		Button buttonClick = findViewById(R.id.noticeWebViewClose);
 	    
 	    buttonClick.setOnClickListener(new View.OnClickListener() {
 	    	@Override
@@ -76,7 +76,7 @@ public class NoticeWebViewActivity extends Activity {
 	}
 		
 	private void setLayout() {
-		mWebMain = (WebView)findViewById(R.id.noticeWebView);
+		mWebMain = findViewById(R.id.noticeWebView);
 		mWebMain.setWebViewClient(new WebClient());
 		mWebMain.clearHistory();
 		mWebMain.setScrollbarFadingEnabled(true);
